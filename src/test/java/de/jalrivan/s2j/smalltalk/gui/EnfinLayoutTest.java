@@ -81,13 +81,18 @@ public class EnfinLayoutTest {
 	}
 
 	@Test
-	public void resetConstraintsKeepsTheDistanceOfAHandMove() {
+	public void resetConstraintsAndAnUnchangedInvalidateRemeasureAHandMove() {
 		panel.setSize(400, 300);
 		Component child = add(300, 200, 50, 30, EnfinLayout.HMOVE_VMOVE);
 		child.setLocation(250, 150);
 		layout.resetConstraints(child);
 		resize(500, 400);
 		assertEquals(new Rectangle(350, 250, 50, 30), child.getBounds());
+
+		child.setLocation(300, 200);
+		panel.invalidate();
+		resize(600, 500);
+		assertEquals(new Rectangle(400, 300, 50, 30), child.getBounds());
 	}
 
 	@Test
@@ -133,15 +138,5 @@ public class EnfinLayoutTest {
 		assertEquals(new Rectangle(300, 200, 50, 30), child.getBounds());
 		resize(500, 400);
 		assertEquals(new Rectangle(400, 300, 50, 30), child.getBounds());
-	}
-
-	@Test
-	public void invalidateWithAnUnchangedSizeRemeasuresFromCurrentBounds() {
-		panel.setSize(400, 300);
-		Component child = add(300, 200, 50, 30, EnfinLayout.HMOVE_VMOVE);
-		child.setLocation(250, 150);
-		panel.invalidate();
-		resize(500, 400);
-		assertEquals(new Rectangle(350, 250, 50, 30), child.getBounds());
 	}
 }
