@@ -67,8 +67,8 @@ public class EnfinLayout implements java.awt.LayoutManager, java.awt.LayoutManag
 		public EnfinLayoutConstraint() {
 			// A new constraint is static on both axes and stays invalid until recalculateBounds
 			// completes once.
-			halign = 0;
-			valign = 0;
+			halign = STATIC;
+			valign = STATIC;
 			valid = false;
 		}
 
@@ -114,16 +114,16 @@ public class EnfinLayout implements java.awt.LayoutManager, java.awt.LayoutManag
 			// relation to the right border later; only MOVEABLE and RESIZABLE values are read back
 			// there.
 			switch (halign) {
-			case 0:
+			case STATIC:
 				// For STATIC the width is stored, but layoutContainer never changes a static axis.
 				deltax = bounds.width;
 				break;
-			case 1:
+			case MOVEABLE:
 				// Distance from the left edge to the parent's right border. A parent width of 400
 				// with x 300 gives 100, so a parent of 500 places x at 400.
 				deltax = (tempOuter.width - bounds.x);
 				break;
-			case 2:
+			case RESIZABLE:
 				// The width stays smaller than the parent by a fixed amount. A parent of 400 with
 				// width 350 gives 50, so a parent of 500 yields width 450.
 				deltax = (tempOuter.width - bounds.width);
@@ -131,13 +131,13 @@ public class EnfinLayout implements java.awt.LayoutManager, java.awt.LayoutManag
 			}
 			// Same rules as the horizontal axis, using y and height.
 			switch (valign) {
-			case 0:
+			case STATIC:
 				deltay = bounds.height;
 				break;
-			case 1:
+			case MOVEABLE:
 				deltay = (tempOuter.height - bounds.y);
 				break;
-			case 2:
+			case RESIZABLE:
 				deltay = (tempOuter.height - bounds.height);
 				break;
 			}
