@@ -217,7 +217,7 @@ public class EnfinLayout implements java.awt.LayoutManager, java.awt.LayoutManag
 	 * The component will always be moved horizontal.
 	 */
 	public final static java.lang.Short HMOVE = new java.lang.Short(
-			(short) (EnfinLayout.HMove));
+			EnfinLayout.HMove);
 
 	/**
 	 * A constraint which specifies to resize the component vertically and to relocate the
@@ -238,21 +238,21 @@ public class EnfinLayout implements java.awt.LayoutManager, java.awt.LayoutManag
 	 * parent's size.
 	 */
 	public final static java.lang.Short VMOVE = new java.lang.Short(
-			(short) (EnfinLayout.VMove));
+			EnfinLayout.VMove);
 
 	/**
 	 * A constraint which specifies to always resize the component horizontally in relation to the
 	 * parent's size.
 	 */
 	public final static java.lang.Short HRESIZE = new java.lang.Short(
-			(short) (EnfinLayout.HResize));
+			EnfinLayout.HResize);
 
 	/**
 	 * A constraint which specifies to always resize the component vertically in relation to the
 	 * parent's size.
 	 */
 	public final static java.lang.Short VRESIZE = new java.lang.Short(
-			(short) (EnfinLayout.VResize));
+			EnfinLayout.VResize);
 
 	/**
 	 * A constraint which specifies to always resize the component horizontally and move it
