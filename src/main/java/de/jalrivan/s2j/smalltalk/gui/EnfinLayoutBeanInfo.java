@@ -7,7 +7,6 @@ public class EnfinLayoutBeanInfo extends java.beans.SimpleBeanInfo {
 	public java.beans.PropertyDescriptor[] getPropertyDescriptors() {
 		// An empty array rather than null keeps introspection from deriving properties by
 		// reflection.
-		java.beans.PropertyDescriptor[] tempDescriptors = new java.beans.PropertyDescriptor[0];
-return tempDescriptors;
+		return new java.beans.PropertyDescriptor[0];
 	}
 }
