@@ -156,16 +156,14 @@ public class EnfinLayout implements java.awt.LayoutManager, java.awt.LayoutManag
 		void setFlags(short resizeOptions) {
 			// Resize wins over move on an axis: HMove plus HResize gives RESIZABLE, so getFlags
 			// then reports only HResize.
-			boolean didHResize = ((resizeOptions & EnfinLayout.HResize) != 0); // true, if resize is allowed
-			boolean didVResize = ((resizeOptions & EnfinLayout.VResize) != 0); // true, if vertical resize is allowed
-			if (didHResize) {
+			if ((resizeOptions & EnfinLayout.HResize) != 0) {
 				halign = RESIZABLE;
 			} else if ((resizeOptions & EnfinLayout.HMove) != 0) {
 				halign = MOVEABLE;
 			} else {
 				halign = STATIC;
 			}
-			if (didVResize) {
+			if ((resizeOptions & EnfinLayout.VResize) != 0) {
 				valign = RESIZABLE;
 			} else if ((resizeOptions & EnfinLayout.VMove) != 0) {
 				valign = MOVEABLE;
